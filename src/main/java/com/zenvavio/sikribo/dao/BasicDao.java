@@ -1,0 +1,46 @@
+package com.zenvavio.sikribo.dao;
+
+import android.content.Context;
+import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.zenvavio.sikribo.db.DatabaseHelper;
+
+/**
+ * Base for DAOs that share the single DatabaseHelper. open() caches the writable database on first
+ * call; getSqLiteDatabase() returns null until then.
+ */
+public class BasicDao {
+
+	/**
+	 * DatabaseHelper to connect to tebakjudul.db
+	 * 
+	 */
+	private final DatabaseHelper databaseHelper;
+	private final Context context;
+	private SQLiteDatabase sqLiteDatabase;
+
+	public BasicDao(Context context) {
+		databaseHelper = DatabaseHelper.getInstance(context);
+		this.context = context;
+	}
+
+	public void open() throws SQLException {
+		if (sqLiteDatabase == null)
+			sqLiteDatabase = databaseHelper.getWritableDatabase();
+
+	}
+
+	public void close() {
+		databaseHelper.close();
+	}
+
+	public SQLiteDatabase getSqLiteDatabase() {
+		return sqLiteDatabase;
+	}
+
+	public DatabaseHelper getDatabaseHelper() {
+		return databaseHelper;
+	}
+
+}
