@@ -429,9 +429,8 @@ public class GameFragment extends Fragment implements View.OnClickListener,
         Bitmap bg = BitmapFactory.decodeResource(getResources(), LevelItem.backgrounds[sequenceNumber - 1]);
         Bitmap mutBg = convertToMutable(bg);
 
-        // Uses problemId from the arguments, which btnNextPressed never changes. The on-screen
-        // image path uses sequenceNumber instead.
-        String imageName = "images/lv" + level + "/" + problemId + ".png";
+        // The same picture as on screen: its place in the level, not the problem id.
+        String imageName = "images/lv" + level + "/" + sequenceNumber + ".png";
         Bitmap icon = BitmapFactory.decodeStream(getActivity().getAssets().open(imageName));
 
         int marginLeft = (mutBg.getWidth() - icon.getWidth()) / 2;

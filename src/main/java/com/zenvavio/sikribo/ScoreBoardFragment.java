@@ -36,7 +36,7 @@ public class ScoreBoardFragment extends Fragment {
     Context context; // the application context
     View v;
 
-    private static String ROOT_BOARD_API = "http://api.scoreboard.example";
+    static String ROOT_BOARD_API = "http://api.scoreboard.example";
 
     private String uuid;
     private String name;

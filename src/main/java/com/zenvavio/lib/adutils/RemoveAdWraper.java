@@ -23,6 +23,7 @@ import com.android.vending.billing.IInAppBillingService;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.zenvavio.lib.adutils.fragment.DialogReminderAds;
+import com.zenvavio.lib.adutils.model.BundleBillingService;
 
 import java.util.ArrayList;
 
@@ -157,6 +158,8 @@ public class RemoveAdWraper {
             } catch (Exception e) {
             }
 
+            if (inAppBillingService == null)
+                inAppBillingService = BundleBillingService.getInstance().getInAppBillingService();
             buyIntentBundle = inAppBillingService.
                     getBuyIntent(3, context.getPackageName(), sku, "inapp", developerPayload);
 
