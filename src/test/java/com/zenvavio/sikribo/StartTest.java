@@ -1,0 +1,36 @@
+package com.zenvavio.sikribo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.AdView;
+
+import org.junit.Test;
+
+import java.time.Duration;
+
+public class StartTest extends AppTestBase {
+
+    @Test
+    public void startShowsMenuBannerAndBindsBilling() {
+        MainActivity activity = start();
+
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container)
+                instanceof MainMenuFragment);
+        FrameLayout frame = activity.getAdsFrame();
+        assertEquals("LOADING AD", ((TextView) frame.getChildAt(0)).getText().toString());
+        assertTrue(frame.getChildAt(1) instanceof AdView);
+
+        Intent bound = shadowOf(app).getNextStartedService();
+        assertEquals("com.android.vending.billing.InAppBillingService.BIND", bound.getAction());
+
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(1, PreferenceManager.getDefaultSharedPreferences(app).getInt("USING_COUNT", 0));
+    }
+}
