@@ -4,9 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.ListFragment;
 import android.view.View;
+import android.widget.GridView;
 
 
+import com.zenvavio.lib.adutils.model.BundleBillingService;
 import com.zenvavio.sikribo.db.DatabaseHelper;
 
 import org.junit.Before;
@@ -31,6 +35,7 @@ public abstract class AppTestBase {
     public void freshApp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         setStatic(DatabaseHelper.class, "instance", null);
+        setStatic(BundleBillingService.class, "instance", null);
         for (int raw : new int[] {R.raw.click, R.raw.slide, R.raw.success, R.raw.error}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
                     + app.getPackageName() + "/" + raw), new ShadowMediaPlayer.MediaInfo(100, 0));
@@ -71,6 +76,25 @@ public abstract class AppTestBase {
             }
         }
         return done.getAsBoolean();
+    }
+
+    protected static Fragment current(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** From the main menu, through the level list, to the grid of the level at listPosition. */
+    protected static LevelItemFragment openLevel(MainActivity activity, int listPosition) {
+        click(activity, R.id.btn_play);
+        ListFragment list = (ListFragment) current(activity);
+        list.getListAdapter().getView(listPosition, null, list.getListView())
+                .findViewById(R.id.btn_level).performClick();
+        idle();
+        return (LevelItemFragment) current(activity);
+    }
+
+    protected static View gridItem(LevelItemFragment grid, int position) {
+        GridView gridView = (GridView) grid.getView().findViewById(R.id.grid_level_item);
+        return gridView.getAdapter().getView(position, null, gridView);
     }
 
     protected static void click(MainActivity activity, int id) {
