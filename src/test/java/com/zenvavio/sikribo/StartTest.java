@@ -25,7 +25,9 @@ public class StartTest extends AppTestBase {
                 instanceof MainMenuFragment);
         FrameLayout frame = activity.getAdsFrame();
         assertEquals("LOADING AD", ((TextView) frame.getChildAt(0)).getText().toString());
-        assertTrue(frame.getChildAt(1) instanceof AdView);
+        ((AdView) frame.getChildAt(1)).getAdListener().onAdLoaded();
+        assertEquals(1, frame.getChildCount());
+        assertTrue(frame.getChildAt(0) instanceof AdView);
 
         Intent bound = shadowOf(app).getNextStartedService();
         assertEquals("com.android.vending.billing.InAppBillingService.BIND", bound.getAction());
