@@ -2,7 +2,6 @@ package com.zenvavio.sikribo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +12,6 @@ import android.graphics.BitmapFactory;
 import android.inputmethodservice.Keyboard;
 import android.media.MediaPlayer;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -142,7 +140,14 @@ public class GameTest extends AppTestBase {
         assertEquals(View.VISIBLE, letters.getVisibility());
         assertEquals(View.GONE, digits.getVisibility());
         game.onKey(201, null);
-        assertEquals(View.VISIBLE, game.getView().findViewById(R.id.btnShowKeyboard).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(letters.getHeight() > 0);
+        assertEquals(letters.getHeight(), letters.getTranslationY(), 0.5);
+        View showKeyboard = game.getView().findViewById(R.id.btnShowKeyboard);
+        assertEquals(View.VISIBLE, showKeyboard.getVisibility());
+        click(activity, R.id.btnShowKeyboard);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(0, letters.getTranslationY(), 0.5);
 
         click(activity, R.id.imgBtnClearAnswer);
         assertEquals("", answer.getText().toString());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
 import android.preference.PreferenceManager;
 import android.support.v4.app.ListFragment;
 import android.widget.Button;
@@ -63,12 +64,15 @@ public class LevelTest extends AppTestBase {
     }
 
     @Test
-    public void muteIsStoredAndSilencesClicks() {
+    public void muteIsStoredAndSilencesClicks() throws Exception {
         MainActivity activity = start();
         click(activity, R.id.btn_sound);
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app)
                 .getBoolean(MainMenuFragment.IS_SOUND_OF_GAME_IS_MUTE, false));
-        openLevel(activity, 0);
+        gridItem(openLevel(activity, 0), 0).performClick();
+        idle();
         assertFalse(activity.getmClickButton().isPlaying());
+        click(activity, R.id.btnCheckAnswer);
+        assertFalse(((MediaPlayer) getField(current(activity), "mErrorMedia")).isPlaying());
     }
 }
