@@ -3,6 +3,7 @@ package com.zenvavio.sikribo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
@@ -53,6 +54,12 @@ public abstract class AppTestBase {
         Field field = target.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return field.get(target);
+    }
+
+    /** Whether the sound was started, also when Robolectric's clock has since played it to its end. */
+    protected static boolean started(MediaPlayer player) {
+        ShadowMediaPlayer.State state = shadowOf(player).getState();
+        return state == ShadowMediaPlayer.State.STARTED || state == ShadowMediaPlayer.State.PLAYBACK_COMPLETED;
     }
 
     protected MainActivity start() {

@@ -97,7 +97,7 @@ public class GameTest extends AppTestBase {
         assertEquals(100, player.getPlayerScore());
         assertEquals(1, problems.getProblem(3).isAnswered());
         assertEquals(R.drawable.icon_benar, latestIcon());
-        assertTrue(((MediaPlayer) getField(game, "mSuccessMedia")).isPlaying());
+        assertTrue(started((MediaPlayer) getField(game, "mSuccessMedia")));
         assertTrue(idleUntil(() -> scoreboard.get("0") != null));
         assertEquals("100", scoreboard.get("0")[3]);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
@@ -110,7 +110,7 @@ public class GameTest extends AppTestBase {
         GameFragment game = openGame(activity, 0, 0);
         click(activity, R.id.btnCheckAnswer);
         assertEquals(R.drawable.icon_salah, latestIcon());
-        assertTrue(((MediaPlayer) getField(game, "mErrorMedia")).isPlaying());
+        assertTrue(started((MediaPlayer) getField(game, "mErrorMedia")));
         assertEquals(0, problems.getProblem(1).isAnswered());
     }
 

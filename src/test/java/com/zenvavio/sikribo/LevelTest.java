@@ -50,7 +50,7 @@ public class LevelTest extends AppTestBase {
         problems.setAnswered(2, 1);
         MainActivity activity = start();
         LevelItemFragment grid = openLevel(activity, 0);
-        assertTrue(activity.getmClickButton().isPlaying());
+        assertTrue(started(activity.getmClickButton()));
         assertEquals(18, ((GridView) grid.getView().findViewById(R.id.grid_level_item)).getCount());
         assertTrue(gridItem(grid, 0).getBackground() instanceof ColorDrawable);
         assertTrue(gridItem(grid, 1).getBackground() instanceof BitmapDrawable);
@@ -71,8 +71,8 @@ public class LevelTest extends AppTestBase {
                 .getBoolean(MainMenuFragment.IS_SOUND_OF_GAME_IS_MUTE, false));
         gridItem(openLevel(activity, 0), 0).performClick();
         idle();
-        assertFalse(activity.getmClickButton().isPlaying());
+        assertFalse(started(activity.getmClickButton()));
         click(activity, R.id.btnCheckAnswer);
-        assertFalse(((MediaPlayer) getField(current(activity), "mErrorMedia")).isPlaying());
+        assertFalse(started((MediaPlayer) getField(current(activity), "mErrorMedia")));
     }
 }
