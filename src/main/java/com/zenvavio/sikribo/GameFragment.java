@@ -203,7 +203,7 @@ public class GameFragment extends Fragment implements View.OnClickListener,
         nomorLevel.setText(String.valueOf(level));
         tvKategoriSoal.setText(levelName);
         // PROBLEM_SOLVED is a single flag, not one per problem. questionAnswered sets it, and
-        // btnNextPressed clears it only when a next problem exists.
+        // btnNextPressed clears it.
         mProblem = mProblemDao.getProblem(problemId);
 
         // If problem solved update problem id using getNextProblem
@@ -411,13 +411,13 @@ public class GameFragment extends Fragment implements View.OnClickListener,
             file.delete();
 
         } catch (FileNotFoundException e) {
-            // If opening or mapping the file fails, the source bitmap is returned unchanged and is
-            // not recycled.
+            // If opening or mapping the file fails, the source bitmap is not recycled, and a
+            // mutable copy of it is returned instead.
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return imgIn;
+        return imgIn.isMutable() ? imgIn : imgIn.copy(imgIn.getConfig(), true);
     }
 
     /**
@@ -431,7 +431,9 @@ public class GameFragment extends Fragment implements View.OnClickListener,
 
         // The same picture as on screen: its place in the level, not the problem id.
         String imageName = "images/lv" + level + "/" + sequenceNumber + ".png";
-        Bitmap icon = BitmapFactory.decodeStream(getActivity().getAssets().open(imageName));
+        InputStream iconStream = getActivity().getAssets().open(imageName);
+        Bitmap icon = BitmapFactory.decodeStream(iconStream);
+        iconStream.close();
 
         int marginLeft = (mutBg.getWidth() - icon.getWidth()) / 2;
         int marginTop = (mutBg.getHeight() - icon.getHeight()) / 2;
@@ -443,8 +445,8 @@ public class GameFragment extends Fragment implements View.OnClickListener,
 
     /**
      * Writes the composed image as PNG to a hidden folder in external storage, one file per
-     * sequenceNumber, overwriting earlier copies. On IOException the file is still returned and
-     * may be missing or stale.
+     * sequenceNumber, overwriting earlier copies. An IOException is passed on, so no missing or
+     * stale file is shared.
      */
     public File getSharedFileImage() throws IOException {
 
@@ -466,6 +468,7 @@ public class GameFragment extends Fragment implements View.OnClickListener,
             os.close();
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
 
         return file;
@@ -835,6 +838,14 @@ public class GameFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // mSlide belongs to MainActivity; these two were made in onCreate.
+        mSuccessMedia.release();
+        mErrorMedia.release();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         MainActivity mainActivity = (MainActivity) getActivity();
@@ -857,6 +868,10 @@ public class GameFragment extends Fragment implements View.OnClickListener,
         // jika soal tersedia
         if (mProblem != null) {
             resetQuizState();
+            // The picture is found by level and place in the level; a level's problem ids run on
+            // from its first one.
+            level = mProblem.getLevel();
+            sequenceNumber = mProblem.getId() - mProblemDao.getProblemByLevel(level).get(0).getId() + 1;
             updateProblemImage(mProblem);
             mPlayerDao.setPlayerCurrentProblem(mProblem.getId());
 
@@ -878,6 +893,8 @@ public class GameFragment extends Fragment implements View.OnClickListener,
                     .commit();
 
         } else {
+            // No problem is left: clear the flag, or the next screen opened would look for one.
+            setProblemAsSolved(false);
             ClueDialog dialog = new ClueDialog();
             Bundle args = new Bundle();
             args.putString("ARG_CLUE", "Soal sudah habis");
@@ -907,18 +924,20 @@ public class GameFragment extends Fragment implements View.OnClickListener,
             return;
         }
 
-        // The label is set to 100 without consulting getCurrentScore.
-        String questionScore = String.valueOf("100");
+        // The label shows what this problem is worth: 50 once a hint was opened, else 100.
+        String questionScore = String.valueOf(getCurrentScore());
         tvQuestionScore.setText(questionScore);
         btnNext.setVisibility(View.INVISIBLE);
         tvDescription.setVisibility(View.INVISIBLE);
         mKeyboarView.setVisibility(View.VISIBLE);
 
         try {
-            Bitmap image = BitmapFactory.decodeStream(getResources()
+            InputStream picture = getResources()
                     .getAssets().open(
                             "images/lv" + level + "/" + sequenceNumber
-                                    + ".png"));
+                                    + ".png");
+            Bitmap image = BitmapFactory.decodeStream(picture);
+            picture.close();
             questionImg.setImageBitmap(image);
 
             InputStream ims = getActivity().getAssets().open(
@@ -927,6 +946,7 @@ public class GameFragment extends Fragment implements View.OnClickListener,
 
             byte[] buffer = new byte[ims.available()];
             ims.read(buffer);
+            ims.close();
 
             SharePhoto photo = new SharePhoto.Builder()
                     .setBitmap(image)
@@ -1060,6 +1080,8 @@ public class GameFragment extends Fragment implements View.OnClickListener,
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    // The player may have left the screen within that second.
+                    if (!isAdded()) return;
                     Bundle args = new Bundle();
                     args.putInt("id", level);
                     args.putString("name", levelName);

@@ -47,8 +47,7 @@ public class MainActivity extends ActionBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_main);
-        adsFrame = (FrameLayout) findViewById(R.id.ads_frame);
+        getAdsFrame();
         mSlide = MediaPlayer.create(this, R.raw.slide);
         mClickButton = MediaPlayer.create(this, R.raw.click);
 
@@ -139,7 +138,15 @@ public class MainActivity extends ActionBarActivity {
                 });
     }
 
+    /**
+     * Sets the layout on first use: screens restored after a rotation ask for the frame from their
+     * onCreate, which runs inside super.onCreate.
+     */
     public FrameLayout getAdsFrame() {
+        if (adsFrame == null) {
+            setContentView(R.layout.activity_main);
+            adsFrame = (FrameLayout) findViewById(R.id.ads_frame);
+        }
         return adsFrame;
     }
 

@@ -68,7 +68,7 @@ public class ScoreBoardFragment extends Fragment {
 
     private SharedPreferences preferences;
 
-    private SyncInterfaceUI syncInterfaceUI;
+    SyncInterfaceUI syncInterfaceUI;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -147,8 +147,8 @@ public class ScoreBoardFragment extends Fragment {
         tvRank.setText(String.valueOf(rank));
 
         // This listener is created after the first syncUI call, so only later refreshes, triggered
-        // from StatusDialog, go through it. putSerializable below requires SyncInterfaceUI to be
-        // Serializable.
+        // from StatusDialog, go through it. StatusDialog reaches it through its target fragment,
+        // since the listener holds this fragment and cannot be saved with the dialog's arguments.
         syncInterfaceUI = new SyncInterfaceUI() {
 
             @Override
@@ -158,6 +158,13 @@ public class ScoreBoardFragment extends Fragment {
         };
 
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A board left before the server answers closes its progress dialog.
+        progressDialog.dismiss();
     }
 
     @Override
@@ -186,8 +193,7 @@ public class ScoreBoardFragment extends Fragment {
         bundle.putString(StatusDialog.ARG_STATUS, message);
         bundle.putString(StatusDialog.ARG_NAME, name);
         bundle.putSerializable(OBJ_SUBMIT_SCORE, submitScore);
-        // The literal key "OBJ_LISTENER" must match the key StatusDialog reads.
-        bundle.putSerializable("OBJ_LISTENER", syncInterfaceUI);
+        dialog.setTargetFragment(this, 0);
 
         // Set the argument of the dialog
         dialog.setArguments(bundle);
@@ -212,7 +218,8 @@ public class ScoreBoardFragment extends Fragment {
             @Override
             public void success(List<ItemScore> itemScores, Response response) {
                 // Each success replaces the whole adapter instead of updating the old one.
-                mScoreAdapter = new ScoreAdapter(getActivity(), R.layout.adapter_item_score, itemScores);
+                // The application context stays valid when the player has already left the board.
+                mScoreAdapter = new ScoreAdapter(context, R.layout.adapter_item_score, itemScores);
 
                 // set the adapter for the scoreList
                 mScoreListView.setAdapter(mScoreAdapter);

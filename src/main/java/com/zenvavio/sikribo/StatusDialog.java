@@ -61,9 +61,9 @@ public class StatusDialog extends DialogFragment {
         if(!status.isEmpty())
             this.txtMessage.setText(status);
 
-        // retrieve the syncWithInterfaceUI listener from the bundle
+        // retrieve the syncWithInterfaceUI listener from the board that opened this dialog
 
-        final SyncInterfaceUI syncInterfaceUI = (SyncInterfaceUI) this.getArguments().getSerializable("OBJ_LISTENER");
+        final SyncInterfaceUI syncInterfaceUI = ((ScoreBoardFragment) getTargetFragment()).syncInterfaceUI;
 
         builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {

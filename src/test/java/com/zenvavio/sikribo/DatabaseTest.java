@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.zenvavio.sikribo.dao.LevelDao;
+import com.zenvavio.sikribo.dao.PlayerDao;
 import com.zenvavio.sikribo.dao.ProblemDao;
 import com.zenvavio.sikribo.db.DatabaseHelper;
 import com.zenvavio.sikribo.model.Level;
@@ -35,6 +36,28 @@ public class DatabaseTest extends AppTestBase {
         for (int id = 1; id <= 21; id++) {
             assertTrue(problems.getProblem(id).getAnswer().matches("[A-Z ]{3,}"));
         }
+        PlayerDao player = new PlayerDao(app);
+        player.open();
+        assertEquals(1, player.getCurrentProblemId());
+    }
+
+    @Test
+    public void daosOpenAgainAfterClose() {
+        start();
+        ProblemDao problems = new ProblemDao(app);
+        problems.open();
+        problems.close();
+        problems.open();
+        assertEquals(1, problems.getProblem(1).getId());
+        PlayerDao player = new PlayerDao(app);
+        player.open();
+        player.close();
+        player.open();
+        assertEquals(0, player.getPlayerScore());
+        LevelDao levels = new LevelDao(app);
+        levels.open();
+        levels.close();
+        assertEquals(1, levels.getLevel(1).id);
     }
 
     @Test

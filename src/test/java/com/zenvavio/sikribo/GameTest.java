@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.inputmethodservice.Keyboard;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -29,6 +30,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -189,6 +191,7 @@ public class GameTest extends AppTestBase {
 
     @Test
     public void nextGoesToAnUnansweredProblemUntilNoneIsLeft() throws Exception {
+        for (int id = 2; id <= 21; id++) if (id != 19) problems.setAnswered(id, 1);
         MainActivity activity = start();
         GameFragment game = openGame(activity, 0, 0);
         type(game, problems.getProblem(1).getAnswer());
@@ -196,6 +199,9 @@ public class GameTest extends AppTestBase {
         click(activity, R.id.btn_next);
         com.zenvavio.sikribo.model.Problem next = (com.zenvavio.sikribo.model.Problem) getField(game, "mProblem");
         assertTrue(next.getId() != 1 && next.isAnswered() == 0);
+        Bitmap shared = ((SharePhotoContent) game.shareButton.getShareContent()).getPhotos().get(0).getBitmap();
+        Bitmap picture = BitmapFactory.decodeStream(app.getAssets().open("images/lv2/1.png"));
+        assertEquals(picture.getPixel(60, 60), shared.getPixel(shared.getWidth() / 2, shared.getHeight() / 2));
 
         answerAllBut(next.getId());
         type(game, next.getAnswer());
@@ -204,6 +210,25 @@ public class GameTest extends AppTestBase {
         ClueDialog dialog = (ClueDialog) activity.getSupportFragmentManager()
                 .findFragmentByTag(GameFragment.PROBLEM_DIALOG);
         assertEquals("Soal sudah habis", dialog.getArguments().getString(ClueDialog.ARG_CLUE));
+
+        activity.onBackPressed();
+        idle();
+        gridItem((LevelItemFragment) current(activity), 0).performClick();
+        idle();
+        assertEquals(problems.getProblem(1).getAnswer(), text((GameFragment) current(activity), R.id.edit_text_answer2));
+    }
+
+    @Test
+    public void leavingRightAfterAnAnswerStaysOnTheGridAndReleasesTheSounds() throws Exception {
+        MainActivity activity = start();
+        GameFragment game = openGame(activity, 0, 0);
+        type(game, problems.getProblem(1).getAnswer());
+        click(activity, R.id.btnCheckAnswer);
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertTrue(current(activity) instanceof LevelItemFragment);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf((MediaPlayer) getField(game, "mSuccessMedia")).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf((MediaPlayer) getField(game, "mErrorMedia")).getState());
     }
 
     @Test
@@ -225,5 +250,13 @@ public class GameTest extends AppTestBase {
         assertTrue(tweet.getStringExtra(Intent.EXTRA_TEXT).contains("Superhero"));
         Uri image = tweet.getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue(new File(image.getPath()).length() > 0);
+    }
+
+    @Test
+    public void sharedBackgroundIsMadeMutableAlsoWhenTheTempFileCannotBeOpened() {
+        new File(Environment.getExternalStorageDirectory(), "temp.tmp").mkdirs();
+        Bitmap still = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).copy(Bitmap.Config.ARGB_8888, false);
+        assertFalse(still.isMutable());
+        assertTrue(GameFragment.convertToMutable(still).isMutable());
     }
 }

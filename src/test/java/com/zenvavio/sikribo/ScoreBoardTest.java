@@ -8,6 +8,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
@@ -18,6 +20,8 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServers;
@@ -76,6 +80,43 @@ public class ScoreBoardTest extends AppTestBase {
         assertEquals("ayo main", scoreboard.get("me")[2]);
         assertEquals("Budi", PreferenceManager.getDefaultSharedPreferences(app)
                 .getString(ScoreBoardFragment.NAME, ""));
+    }
+
+    @Test
+    public void statusDialogStillSavesAfterTheScreenIsSavedAndRestored() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        click(controller.get(), R.id.btn_score);
+        click(controller.get(), R.id.btnStatus);
+        Bundle saved = new Bundle();
+        controller.pause().saveInstanceState(saved).stop().destroy();
+        Parcel parcel = Parcel.obtain();
+        saved.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class)
+                .setup(parcel.readBundle(getClass().getClassLoader())).get();
+        idle();
+        View board = current(activity).getView();
+        Dialog dialog = ((DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("STATUS_DIALOG")).getDialog();
+        ((EditText) dialog.findViewById(R.id.tvNamePref)).setText("Budi");
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(idleUntil(() -> text(board, R.id.tv_name).equals("Budi")));
+    }
+
+    @Test
+    public void leavingBeforeTheServerAnswersClosesTheProgress() {
+        scoreboard.put("me", "Ani", "halo", 100);
+        MainActivity activity = start();
+        activity.findViewById(R.id.btn_score).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        ListView top = (ListView) current(activity).getView().findViewById(R.id.lvTopScore);
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        activity.onBackPressed();
+        assertFalse(progress.isShowing());
+        assertTrue(idleUntil(() -> top.getAdapter() != null
+                && PreferenceManager.getDefaultSharedPreferences(app).getInt("mRANK", 0) == 1));
     }
 
     @Test

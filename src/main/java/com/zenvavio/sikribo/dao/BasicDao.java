@@ -7,8 +7,8 @@ import android.database.sqlite.SQLiteDatabase;
 import com.zenvavio.sikribo.db.DatabaseHelper;
 
 /**
- * Base for DAOs that share the single DatabaseHelper. open() caches the writable database on first
- * call; getSqLiteDatabase() returns null until then.
+ * Base for DAOs that share the single DatabaseHelper. open() caches the writable database, again
+ * after close(); getSqLiteDatabase() returns null until the first call.
  */
 public class BasicDao {
 
@@ -26,7 +26,7 @@ public class BasicDao {
 	}
 
 	public void open() throws SQLException {
-		if (sqLiteDatabase == null)
+		if (sqLiteDatabase == null || !sqLiteDatabase.isOpen())
 			sqLiteDatabase = databaseHelper.getWritableDatabase();
 
 	}

@@ -64,8 +64,8 @@ public class LevelDao extends BasicDao {
 				new String[] { String.valueOf(level) }, null, null, null);
 		if(cursor.moveToFirst()){
 			hasil = createLevel(cursor);
-			cursor.close();				
 		}
+		cursor.close();
 		return hasil;
 	}
 

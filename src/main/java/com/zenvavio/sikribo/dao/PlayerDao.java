@@ -38,7 +38,7 @@ public class PlayerDao {
 	}
 
 	public void open() throws SQLException {
-		if(sqLiteDatabase == null)
+		if(sqLiteDatabase == null || !sqLiteDatabase.isOpen())
 			sqLiteDatabase = databaseHelper.getWritableDatabase();
 
 	}
@@ -59,6 +59,7 @@ public class PlayerDao {
 		cursor.moveToFirst();
 		// Index 1 is score and index 2 is current_problem, following allColumns.
 		hasil = cursor.getInt(1);
+		cursor.close();
 
 		return hasil;
 	}
@@ -70,6 +71,7 @@ public class PlayerDao {
 
 		cursor.moveToFirst();
 		hasil = cursor.getInt(2);
+		cursor.close();
 
 		return hasil;
 	}

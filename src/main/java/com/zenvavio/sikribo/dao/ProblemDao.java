@@ -71,7 +71,7 @@ public class ProblemDao {
 	}
 
 	public void open() throws SQLException {
-		if(sqLiteDatabase == null)
+		if(sqLiteDatabase == null || !sqLiteDatabase.isOpen())
 			sqLiteDatabase = databaseHelper.getWritableDatabase();
 
 	}
@@ -118,6 +118,7 @@ public class ProblemDao {
 						+Table.Problem.COLUMN_NAME_LEVEL +" = "+level, null);
 		mCount.moveToFirst();
 		int count= mCount.getInt(0);
+		mCount.close();
 		return count;
 	}
 	
@@ -127,6 +128,7 @@ public class ProblemDao {
 				+Table.Problem.COLUMN_NAME_IS_ANSWERED + " = 1", null);
 		mCount.moveToFirst();
 		int count= mCount.getInt(0);
+		mCount.close();
 		return count;
 	}
 	
@@ -136,6 +138,7 @@ public class ProblemDao {
 				+Table.Problem.COLUMN_NAME_IS_ANSWERED + " = 0", null);
 		mCount.moveToFirst();
 		int count= mCount.getInt(0);
+		mCount.close();
 		return count;
 	}
 	
@@ -148,6 +151,7 @@ public class ProblemDao {
 		Cursor cursor = sqLiteDatabase.query(Table.Problem.TABLE_NAME,allColumns, Table.Problem.COLUMN_NAME_ENTRY_ID + "<>? AND "+
 				Table.Problem.COLUMN_NAME_IS_ANSWERED +  " = 0" + " ORDER BY RANDOM() LIMIT 1",new String[] { String.valueOf(id) }, null, null, null);
 		if (!cursor.moveToFirst()){
+			cursor.close();
 			// Fallback when no other unanswered problem exists: all unanswered problems, which can
 			// include id itself; the first row is taken.
 			cursor = sqLiteDatabase.query(Table.Problem.TABLE_NAME, allColumns, Table.Problem.COLUMN_NAME_ENTRY_ID + ">? AND " +
@@ -156,8 +160,8 @@ public class ProblemDao {
 		// Null is returned when every problem is answered.
 		if(cursor.moveToFirst()){
 			hasil = cursorToQuizProblem(cursor);
-			cursor.close();				
 		}
+		cursor.close();
 		return hasil;
 	}
 

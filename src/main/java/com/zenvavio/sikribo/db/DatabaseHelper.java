@@ -85,7 +85,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			// This is the only player row; PlayerDao reads the first row and updates all rows.
 			ContentValues playerValues = new ContentValues();
 			playerValues.put(Player.COLUMN_NAME_SCORE, 0);
-			playerValues.put(Player.COLUMN_NAME_CURRENT_PROBLEM, 72);
+			playerValues.put(Player.COLUMN_NAME_CURRENT_PROBLEM, 1);
 			db.insert(Player.TABLE_NAME, null, playerValues);
 
 			// Fill initial problem.
@@ -119,6 +119,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					db.insert(Problem.TABLE_NAME, null, problemValues);
 				}
 			}
+			reader.close();
 						
 			/*
 			 * Create initial Levels Level 1: Judul Film Level 2: Superhero
@@ -262,6 +263,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				db.insert(Problem.TABLE_NAME, null, problemValues);
 			}
 		}
+		reader.close();
 		/*
 		 * Create level 8: Merk Mobil, level 9: Tokoh Dunia, level 10: Unsur
 		 * Kimia, level 11: Merk Olahraga
@@ -330,6 +332,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				db.insert(Problem.TABLE_NAME, null, problemValues);
 			}
 		}
+		reader.close();
 
 		/*
 		 * Create level 12: Street Fighter, level 13: Zodiak dan Shio, level 14:
