@@ -1,10 +1,8 @@
 package com.zenvavio.sikribo.service;
 
-import java.io.Serializable;
-
 /**
  * Refreshes a screen once the scoreboard has answered.
  */
-public interface SyncInterfaceUI extends Serializable {
+public interface SyncInterfaceUI {
 	void syncUI();
 }
