@@ -272,7 +272,7 @@ public class GameFragment extends Fragment implements View.OnClickListener,
                 // ViewPropertyAnimator exists from API 12; below that the views are simply shown
                 // and hidden. The keyboard slides back to its laid-out position while the button
                 // slides down by its own height.
-                if (android.os.Build.VERSION.SDK_INT >= 12) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR1) {
                     mKeyboarView.animate()
                             .translationY(0)
                             .alpha(1);
@@ -645,7 +645,7 @@ public class GameFragment extends Fragment implements View.OnClickListener,
                 break;
             // hide keyboard
             case 201:
-                if (android.os.Build.VERSION.SDK_INT >= 12) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR1) {
                     // The keyboard moves down by its own height but keeps alpha 1, so it stays
                     // laid out below the edge.
                     mKeyboarView.animate()
@@ -774,7 +774,7 @@ public class GameFragment extends Fragment implements View.OnClickListener,
         final Dialog builder = new Dialog(getActivity());
         builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        builder.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        builder.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             @Override
@@ -897,7 +897,7 @@ public class GameFragment extends Fragment implements View.OnClickListener,
             setProblemAsSolved(false);
             ClueDialog dialog = new ClueDialog();
             Bundle args = new Bundle();
-            args.putString("ARG_CLUE", "Soal sudah habis");
+            args.putString(ClueDialog.ARG_CLUE, "Soal sudah habis");
             dialog.setArguments(args);
             dialog.show(getActivity().getSupportFragmentManager(),
                     PROBLEM_DIALOG);
@@ -978,11 +978,11 @@ public class GameFragment extends Fragment implements View.OnClickListener,
                 .putBoolean(IS_CLUE_INCREASEABLE, false);
     }
 
-    @TargetApi(11)
+    @TargetApi(android.os.Build.VERSION_CODES.HONEYCOMB)
     private void hideStdKeyboard() {
         // Slides and fades the letter keyboard out, then, when that ends, slides the numeric
         // keyboard in. Alpha is set first so the fade starts from fully visible.
-        if (android.os.Build.VERSION.SDK_INT >= 12) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR1) {
             mKeyboarViewNumber.setAlpha(1f);
             mKeyboarView.setVisibility(View.VISIBLE);
             mKeyboarView.setAlpha(1f);
@@ -990,7 +990,7 @@ public class GameFragment extends Fragment implements View.OnClickListener,
                     .translationY(mKeyboarView.getHeight())
                     .alpha(0f)
                     .setListener(new AnimatorListenerAdapter() {
-                        @TargetApi(12)
+                        @TargetApi(android.os.Build.VERSION_CODES.HONEYCOMB_MR1)
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             mKeyboarView.setVisibility(View.GONE);
@@ -1022,14 +1022,14 @@ public class GameFragment extends Fragment implements View.OnClickListener,
      * back into position.
      */
     private void hideNumericKeyboard() {
-        if (android.os.Build.VERSION.SDK_INT >= 12) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR1) {
             mKeyboarViewNumber.setVisibility(View.VISIBLE);
             mKeyboarViewNumber.setAlpha(1f);
             mKeyboarViewNumber.animate()
                     .translationY(mKeyboarViewNumber.getHeight())
                     .alpha(0f)
                     .setListener(new AnimatorListenerAdapter() {
-                        @TargetApi(12)
+                        @TargetApi(android.os.Build.VERSION_CODES.HONEYCOMB_MR1)
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             mKeyboarViewNumber.setVisibility(View.GONE);

@@ -81,9 +81,8 @@ public class ScoreBoardFragment extends Fragment {
 
         // "0" marks "no uuid stored yet", and the check below depends on this same default.
         this.uuid = preferences.getString(UUID, "0");
-        // The total score is read under the literal key "TOTAL_SCORE", not one of this class's
-        // constants, so it must match wherever that key is written.
-        this.score = preferences.getInt("TOTAL_SCORE", 0);
+        // The total score that GameFragment stores after each right answer.
+        this.score = preferences.getInt(GameFragment.TOTAL_SCORE, 0);
         this.name = preferences.getString(NAME, "");
         this.message = preferences.getString(MESSAGE, "");
         this.rank = preferences.getInt(RANK, 0);

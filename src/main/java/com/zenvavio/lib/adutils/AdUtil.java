@@ -41,7 +41,7 @@ public class AdUtil {
 			FrameLayout adFrame, boolean showAd, String... bannerClients) {
 		// Below API 9 this returns null and leaves adFrame untouched, so callers must handle a
 		// null AdView.
-		if (Build.VERSION.SDK_INT < 9) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
 			// disable ads on lower android sdk version
 			return null;
 		} else {
