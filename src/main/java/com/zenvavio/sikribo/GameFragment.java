@@ -452,7 +452,7 @@ public class GameFragment extends Fragment implements View.OnClickListener,
 
         File baseFile = Environment.getExternalStorageDirectory();
         File shared = new File(baseFile.getAbsolutePath() + "/.examplestudio");
-        File file = new File(shared, String.valueOf(sequenceNumber) + ".png");
+        File file = new File(shared, sequenceNumber + ".png");
 
         // The folder must exist before FileOutputStream opens the file, or that call throws
         // FileNotFoundException.
@@ -553,7 +553,7 @@ public class GameFragment extends Fragment implements View.OnClickListener,
     private void setScoreAfterHint() {
         SharedPreferences.Editor editor = preferences.edit();
 
-        editor.putBoolean(HINT_OPEN + "_" + String.valueOf(mProblem.getId()), true).commit();
+        editor.putBoolean(HINT_OPEN + "_" + mProblem.getId(), true).commit();
 
         int score = getCurrentScore();
         tvQuestionScore.setText(String.valueOf(score));
@@ -563,7 +563,7 @@ public class GameFragment extends Fragment implements View.OnClickListener,
      * Worth 100 points without a hint and 50 once any clue has been shown for this problem.
      */
     private int getCurrentScore() {
-        boolean isHintOpen = preferences.getBoolean(HINT_OPEN + "_" + String.valueOf(mProblem.getId()), false);
+        boolean isHintOpen = preferences.getBoolean(HINT_OPEN + "_" + mProblem.getId(), false);
 
         return (isHintOpen ? 50 : 100);
     }

@@ -91,7 +91,7 @@ public class ScoreBoardFragment extends Fragment {
         // hold none.
         if (this.uuid.equalsIgnoreCase("0")) {
             // if unique identifier isnt existed, generate the new one
-            this.uuid = String.valueOf(java.util.UUID.randomUUID().toString());
+            this.uuid = java.util.UUID.randomUUID().toString();
 
             // commit() writes synchronously, so syncUI can read the uuid back from preferences in
             // onCreateView.

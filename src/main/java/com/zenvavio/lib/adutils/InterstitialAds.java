@@ -218,8 +218,7 @@ public class InterstitialAds {
 
 		@Override
 		protected String doInBackground(Void... params) {
-			String result= requestChoosenAdRemote();
-			return result;
+			return requestChoosenAdRemote();
 		}
 
 		@Override
@@ -283,7 +282,7 @@ public class InterstitialAds {
 		SharedPreferences pref = PreferenceManager
 				.getDefaultSharedPreferences(context);
 		// check if last shown preference key already created
-		if (((pref).contains(INTERSTITIAL_LAST_SHOWN))) {
+		if (pref.contains(INTERSTITIAL_LAST_SHOWN)) {
 			// load preference value
 			long appbrainShown = pref.getLong(INTERSTITIAL_LAST_SHOWN, 0);
 

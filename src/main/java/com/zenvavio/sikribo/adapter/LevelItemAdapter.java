@@ -1,6 +1,5 @@
 package com.zenvavio.sikribo.adapter;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -63,11 +62,9 @@ public class LevelItemAdapter extends BaseAdapter {
     }
 
     public View getView(final int position, View convertView, ViewGroup parent) {
-        View v = null;
-
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // A fresh view is inflated on every call.
-        v = inflater.inflate(R.layout.adapter_itemlevel, null);
+        View v = inflater.inflate(R.layout.adapter_itemlevel, null);
 
         holder.img = (ImageView) v.findViewById(R.id.itemLevel);
 
@@ -102,13 +99,13 @@ public class LevelItemAdapter extends BaseAdapter {
                 fragment.setArguments(bundle);
 
                 // switch to the game fragment
-                Activity activity = (Activity) mContext;
-                ((MainActivity) activity).switchToFragment(fragment);
+                MainActivity activity = (MainActivity) mContext;
+                activity.switchToFragment(fragment);
 
                 // The default false means the sound plays when the mute preference has never been
                 // set.
                 if(!preferences.getBoolean(MainMenuFragment.IS_SOUND_OF_GAME_IS_MUTE, false))
-                    ((MainActivity) activity).getmClickButton().start();
+                    activity.getmClickButton().start();
             }
         });
 

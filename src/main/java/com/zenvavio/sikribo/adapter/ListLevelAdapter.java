@@ -1,6 +1,5 @@
 package com.zenvavio.sikribo.adapter;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
@@ -82,15 +81,13 @@ public class ListLevelAdapter extends BaseAdapter {
 
     public View getView(final int position, View convertView, ViewGroup parent) {
 
-        View levelList = null;
-
         LayoutInflater inflater = (LayoutInflater) mContext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        levelList = inflater.inflate(R.layout.adapter_level, parent, false);
+        View levelList = inflater.inflate(R.layout.adapter_level, parent, false);
 
         // The context must be a MainActivity, or this cast throws ClassCastException.
-        final MediaPlayer soundBtn = ((MainActivity) ((Activity) mContext)).getmClickButton();
+        final MediaPlayer soundBtn = ((MainActivity) mContext).getmClickButton();
 
         Button button = (Button) levelList.findViewById(R.id.btn_level);
         if (!this.levels.get(position).isLocked)
@@ -101,7 +98,7 @@ public class ListLevelAdapter extends BaseAdapter {
         button.setText(getItem(position).name);
 
 
-        final Activity activity = (Activity) mContext;
+        final MainActivity activity = (MainActivity) mContext;
         // The listener is chosen from the lock state at the moment the view is built.
         if (!this.getItem(position).isLocked) {
             button.setOnClickListener(new View.OnClickListener() {
@@ -118,7 +115,7 @@ public class ListLevelAdapter extends BaseAdapter {
                     levelItemFragment.setArguments(bundle);
 
                     // switch to teka-teki menu fragment
-                    ((MainActivity) activity).switchToFragment(levelItemFragment);
+                    activity.switchToFragment(levelItemFragment);
 
                     // This brace-less if controls soundBtn.start(), even though a comment sits
                     // between them.
